@@ -1,0 +1,13 @@
+// Stand-in for the host (Minecraft), not the real class.
+package net.minecraft.tags;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.ai.village.poi.PoiType;
+
+public final class PoiTypeTags {
+    public static final TagKey<PoiType> ACQUIRABLE_JOB_SITE =
+        new TagKey<>(Identifier.fromNamespaceAndPath("minecraft", "acquirable_job_site"));
+
+    private PoiTypeTags() {
+    }
+}
