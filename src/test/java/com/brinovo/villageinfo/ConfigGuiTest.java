@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -37,7 +36,6 @@ class ConfigGuiTest {
         ConfigHandler.START_COLLAPSED.set(true);
         ConfigHandler.PANEL_X.set(10);
         ConfigHandler.SPEC.save();
-        MC.screen = null;
     }
 
     /** Opens the mod's config screen the way the mods list does. */
@@ -48,11 +46,6 @@ class ConfigGuiTest {
         return MC.screen;
     }
 
-    /** Clicks the "-" or "+" box of a drawn row. */
-    private static void step(final int row, final boolean plus) {
-        MC.screen.mouseClicked(new MouseButtonEvent(MC.screen.width - (plus ? 14 : 50), 48 + 16 * row, 0), false);
-    }
-
     @Test
     void configScreenOpensCategoriesWhoseEditsAreSavedAndDoneReturns() throws Exception {
         Screen gui = openConfig();
@@ -61,10 +54,10 @@ class ConfigGuiTest {
         Host.click(gg, "visuals");
         assertInstanceOf(ConfigGui.CategoryScreen.class, MC.screen);
         assertTrue(Host.texts(Host.render()).containsAll(List.of("Text Scale", "0.50", "Start Collapsed", "true", "Wireframe Line Width", "3.00")));
-        step(0, true);
+        Host.step(0, true);
         assertEquals(0.55, ConfigHandler.TEXT_SCALE.get(), 1e-9);
         assertTrue(Files.readString(Host.CONFIG.resolve("villageinfo.toml")).contains("\"Text Scale\" = 0.55"));
-        step(1, false);
+        Host.step(1, false);
         assertFalse(ConfigHandler.START_COLLAPSED.get());
 
         Files.delete(Host.STATE);
@@ -79,16 +72,16 @@ class ConfigGuiTest {
     void stepsClampAtTheRangeEndsAndScrollingStaysInBounds() {
         MC.setScreen(new ConfigGui.CategoryScreen(parent, "panel_position"));
         ConfigHandler.PANEL_X.set(5);
-        step(0, false);
+        Host.step(0, false);
         assertEquals(0, ConfigHandler.PANEL_X.get());
         assertEquals(0, ConfigHandler.panelX);
         MC.setScreen(new ConfigGui.CategoryScreen(parent, "visuals"));
         ConfigHandler.TEXT_SCALE.set(0.12);
-        step(0, false);
+        Host.step(0, false);
         assertEquals(0.1, ConfigHandler.TEXT_SCALE.get(), 1e-9);
 
         MC.setScreen(new ConfigGui.CategoryScreen(parent, "colors"));
-        step(0, true);
+        Host.step(0, true);
         assertEquals(255, ConfigHandler.COUNTING_BOX_R.get());
         // The frame draws the Done label and the title, then the first visible row.
         for (int i = 0; i < 20; i++) MC.screen.mouseScrolled(0, 0, 0, -1);

@@ -10,7 +10,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.ModConfig;
 
@@ -24,13 +23,12 @@ class ConfigHandlerTest {
     void restoreDefaults() {
         ConfigHandler.SHOW_REPUTATION.set(true);
         ConfigHandler.SPEC.save();
-        Host.MC.screen = null;
     }
 
     @Test
     void configValuesAndPanelStateRoundTripThroughTheirFiles() {
         Host.MC.setScreen(new ConfigGui.CategoryScreen(null, "features"));
-        Host.MC.screen.mouseClicked(new MouseButtonEvent(Host.MC.screen.width - 14, 48, 0), false);
+        Host.step(0, true);
         ConfigHandler.SHOW_REPUTATION.set(true);
         // The next load reads the file the screen saved.
         ModLoadingContext.get().registerConfig(ModConfig.Type.CLIENT, ConfigHandler.SPEC, "villageinfo.toml");

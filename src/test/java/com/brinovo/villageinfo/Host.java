@@ -194,6 +194,11 @@ final class Host {
         }
     }
 
+    /** Clicks the "-" or "+" box of a row drawn on the open config category screen. */
+    static void step(final int row, final boolean plus) {
+        MC.screen.mouseClicked(new MouseButtonEvent(MC.screen.width - (plus ? 14 : 50), 48 + 16 * row, 0), false);
+    }
+
     /** Shows the panel with the mouse freed, rendered twice so its layout has settled. */
     static GuiGraphics showPanel(final boolean expanded) {
         ConfigHandler.displayEnabled = true;
