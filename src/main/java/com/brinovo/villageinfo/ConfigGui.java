@@ -268,7 +268,6 @@ public class ConfigGui extends Screen {
       }
 
       gg.drawString(this.font, "Use the - / + buttons to edit values (saved automatically)", 8, this.height - 14, 0xFFAAAAAA);
-      super.render(gg, mouseX, mouseY, partialTick);
     }
 
     @Override

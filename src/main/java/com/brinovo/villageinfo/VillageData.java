@@ -81,7 +81,10 @@ public class VillageData {
         // While compute() returns null, current stays null and every call rescans.
         if (current == null || movedFar || now - lastUpdate > UPDATE_INTERVAL_MS) {
             lastUpdate = now;
-            current = compute();
+            // The scan reads the server's entities, brains and POIs, so it runs on the integrated
+            // server's thread while this one waits.
+            IntegratedServer server = mc.getSingleplayerServer();
+            current = server == null ? null : server.submit(VillageData::compute).join();
         }
         return current;
     }

@@ -104,8 +104,9 @@ public class VillagePanel {
 
         VillageData data = VillageData.get();
         if (data == null) {
-            // Drawn unscaled, with no background or click targets, and the target list from the
-            // last full render is left as it was.
+            // Drawn unscaled, with no background or click targets. The targets of the last full
+            // render are cleared, so the sections and checkboxes no longer drawn ignore clicks.
+            targets.clear();
             gg.drawString(mc.font, "No village nearby", ConfigHandler.panelX, ConfigHandler.panelY, 0xFFAAAAAA);
             return;
         }

@@ -407,13 +407,13 @@ public class VillageRenderer {
         Minecraft mc = Minecraft.getInstance();
         IntegratedServer singleplayerServer = mc.getSingleplayerServer();
         // Server-side block data is read from the integrated server level for the dimension the
-        // client is currently in.
+        // client is currently in, on the server's thread while this one waits.
         ServerLevel serverLevel = (singleplayerServer == null) ? null
             : singleplayerServer.getLevel(mc.level.dimension());
 
         if (serverLevel == null) return;
 
-        performGolemSpawnScan(serverLevel, data.center);
+        singleplayerServer.executeBlocking(() -> performGolemSpawnScan(serverLevel, data.center));
     }
 
     private static void performGolemSpawnScan(ServerLevel serverLevel, BlockPos villageCenter) {
@@ -490,8 +490,8 @@ public class VillageRenderer {
             }
         }
         AABB golemBox = new AABB(
-            anchorX + 0.5 - 0.7, (double) y,           anchorZ + 0.5 - 0.7,
-            anchorX + 0.5 + 0.7, (double) y + 2.7,     anchorZ + 0.5 + 0.7
+            anchorX + 1.0 - 0.7, (double) y,           anchorZ + 1.0 - 0.7,
+            anchorX + 1.0 + 0.7, (double) y + 2.7,     anchorZ + 1.0 + 0.7
         );
         // Block shapes alone are not decisive here. noCollision also rejects the area for anything
         // else the box collides with.

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -53,7 +54,9 @@ class ConfigGuiTest {
         assertTrue(Host.texts(gg).containsAll(List.of("panel_position", "visuals", "keybinds", "features", "colors", "Done", "Undo Changes")));
         Host.click(gg, "visuals");
         assertInstanceOf(ConfigGui.CategoryScreen.class, MC.screen);
-        assertTrue(Host.texts(Host.render()).containsAll(List.of("Text Scale", "0.50", "Start Collapsed", "true", "Wireframe Line Width", "3.00")));
+        List<String> visuals = Host.texts(Host.render());
+        assertTrue(visuals.containsAll(List.of("Text Scale", "0.50", "Start Collapsed", "true", "Wireframe Line Width", "3.00")));
+        assertEquals(1, Collections.frequency(visuals, "Done"), "the buttons are drawn once a frame");
         Host.step(0, true);
         assertEquals(0.55, ConfigHandler.TEXT_SCALE.get(), 1e-9);
         assertTrue(Files.readString(Host.CONFIG.resolve("villageinfo.toml")).contains("\"Text Scale\" = 0.55"));

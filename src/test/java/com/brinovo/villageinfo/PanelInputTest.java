@@ -39,6 +39,12 @@ class PanelInputTest {
 
         Host.click(Host.render(), "[-] Village Info Plus");
         assertFalse(ConfigHandler.panelExpanded);
+
+        GuiGraphics lastPanel = Host.showPanel(true);
+        Host.world();
+        Host.render();
+        Host.click(lastPanel, "[X] Counting Box");
+        assertTrue(ConfigHandler.showCountingBox, "with no village drawn, a click where a checkbox was does nothing");
     }
 
     /** Presses on the header, moves the cursor by dx, dy, ticks and releases. */

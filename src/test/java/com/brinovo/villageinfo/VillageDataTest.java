@@ -74,6 +74,18 @@ class VillageDataTest {
         assertEquals(-1, d.reputation, "-7 over 4 truncates toward zero");
         assertEquals(10.0, d.distance, 1e-9);
         assertFalse(d.canSpawnGolems);
+
+        Thread[] reader = new Thread[1];
+        level.addFreshEntity(new Villager() {
+            @Override
+            public boolean wantsToSpawnGolem(final long gameTime) {
+                reader[0] = Thread.currentThread();
+                return false;
+            }
+        });
+        VillageData.reset();
+        VillageData.get();
+        assertNotSame(Thread.currentThread(), reader[0], "the server's level is read on the server's thread");
     }
 
     @Test

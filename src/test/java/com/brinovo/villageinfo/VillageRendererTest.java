@@ -104,13 +104,13 @@ class VillageRendererTest {
         ServerLevel level = Host.village(12, 25);
         Host.ground(level, -24, 24);
         level.setBlock(new BlockPos(0, 65, 0), BlockState.STONE);
-        assertEquals(List.of("  Coverage: 14.1% (285/2023)", "  Est. spawn: ~41.4m avg"), golemSection());
+        assertEquals(List.of("  Coverage: 14.2% (288/2023)", "  Est. spawn: ~41.0m avg"), golemSection());
 
         level = Host.village(12, 25);
         for (int x = 2; x <= 3; x++) {
             for (int z = 2; z <= 3; z++) level.setBlock(new BlockPos(x, 63, z), BlockState.STONE);
         }
-        assertEquals(List.of("  Coverage: 14.1% (285/2023)", "  Est. spawn: ~41.4m avg"), golemSection(), "cached for 10 s");
+        assertEquals(List.of("  Coverage: 14.2% (288/2023)", "  Est. spawn: ~41.0m avg"), golemSection(), "cached for 10 s");
         Host.reset();
         assertEquals(List.of("  Coverage: 0.2% (4/2023)", "  Est. spawn: ~49.2h avg"), golemSection());
         assertEquals(0xFFFF6655, Host.find(Host.render(), "  Coverage: 0.2% (4/2023)").color());
