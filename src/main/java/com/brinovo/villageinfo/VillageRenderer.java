@@ -59,8 +59,7 @@ public class VillageRenderer {
         // 11.67 minutes.
         double effectiveChancePerTick = (1.0 / 7000.0) * coverage;
         double avgTicksToSpawn = 1.0 / effectiveChancePerTick;
-        double avgMinutes = avgTicksToSpawn / 20.0 / 60.0;
-        return avgMinutes;
+        return avgTicksToSpawn / 20.0 / 60.0;
     }
 
     /** Cached door shell edges — rebuilt every 1s when the village changes, drawn every frame. */
@@ -90,7 +89,7 @@ public class VillageRenderer {
     private static void renderVisualizations(VillageData data) {
         BlockPos center = data.center;
         int radius = data.radius;
-        float lineWidth = ((Double) ConfigHandler.WIREFRAME_LINE_WIDTH.get()).floatValue();
+        float lineWidth = ConfigHandler.WIREFRAME_LINE_WIDTH.get().floatValue();
 
         // Copied each frame. This gates drawing of the cached scan positions below, even though
         // the scan itself only refreshes every 10 s.
@@ -226,7 +225,7 @@ public class VillageRenderer {
         List<int[]> zones = new ArrayList<>();
         int gMinX = Integer.MAX_VALUE, gMinY = Integer.MAX_VALUE, gMinZ = Integer.MAX_VALUE;
         int gMaxX = Integer.MIN_VALUE, gMaxY = Integer.MIN_VALUE, gMaxZ = Integer.MIN_VALUE;
-        for (net.minecraft.world.entity.npc.villager.Villager v : data.villagers) {
+        for (Villager v : data.villagers) {
             int vx = (int) Math.floor(v.getX());
             int vy = (int) Math.floor(v.getY());
             int vz = (int) Math.floor(v.getZ());
@@ -241,17 +240,16 @@ public class VillageRenderer {
         // Block membership: a block is "in" the total volume if it is in ANY villager zone.
         // One shell for the WHOLE volume = only the truly exposed faces are recorded; every
         // interior face between two zones has neighbours on both sides, so it is skipped.
-        java.util.Set<String> xFaces = new java.util.HashSet<>();
-        java.util.Set<String> yFaces = new java.util.HashSet<>();
-        java.util.Set<String> zFaces = new java.util.HashSet<>();
+        Set<String> xFaces = new HashSet<>();
+        Set<String> yFaces = new HashSet<>();
+        Set<String> zFaces = new HashSet<>();
 
         // Exclusive upper bounds are enough because every zone's max is exclusive, so no "in"
         // block lies at or beyond gMax.
         for (int x = gMinX; x < gMaxX; x++) {
             for (int y = gMinY; y < gMaxY; y++) {
                 for (int z = gMinZ; z < gMaxZ; z++) {
-                    boolean in = isIn(x, y, z, zones);
-                    if (in) {
+                    if (isIn(x, y, z, zones)) {
                         // A face key is the block-grid plane coordinate plus the lower corner of
                         // the unit square. The +1 side therefore stores x+1, and a face shared by
                         // two touching zones is never recorded.
@@ -490,8 +488,8 @@ public class VillageRenderer {
             }
         }
         AABB golemBox = new AABB(
-            anchorX + 1.0 - 0.7, (double) y,           anchorZ + 1.0 - 0.7,
-            anchorX + 1.0 + 0.7, (double) y + 2.7,     anchorZ + 1.0 + 0.7
+            anchorX + 1.0 - 0.7, y,           anchorZ + 1.0 - 0.7,
+            anchorX + 1.0 + 0.7, y + 2.7,     anchorZ + 1.0 + 0.7
         );
         // Block shapes alone are not decisive here. noCollision also rejects the area for anything
         // else the box collides with.
