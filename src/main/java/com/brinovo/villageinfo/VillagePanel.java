@@ -96,10 +96,9 @@ public class VillagePanel {
         if (mc.level == null || mc.player == null) return;
 
         // Store scale and position for hit detection
-        float scale = ConfigHandler.TEXT_SCALE.get().floatValue();
         // Stored so mouse handling, which runs outside rendering, can convert pointer positions
         // the same way.
-        lastTextScale = scale;
+        lastTextScale = ConfigHandler.TEXT_SCALE.get().floatValue();
         lastPanelX = ConfigHandler.panelX;
 
         VillageData data = VillageData.get();
@@ -127,7 +126,7 @@ public class VillagePanel {
 
         // Raw values - don't modify these
         int totalBeds = data.beds;
-        int avgRadius = data.radius;
+        int radius = data.radius;
         int reputation = data.reputation;
         int realVillagers = data.countedVillagers;
         int breedingEligible = data.breedingVillagers;
@@ -147,8 +146,8 @@ public class VillagePanel {
 
         // Rules
         boolean canBreed = realVillagers < maxVillagers;
-        // The thresholds 10 and 21 are repeated in the texts below (286, 355–360) and in the
-        // colour at 275, so they have to change together.
+        // The thresholds 10 and 21 are repeated in the section colours and texts below, so they
+        // have to change together.
         boolean hasGolemReqs = realVillagers >= 10 && totalBeds >= 21;
         boolean canSpawnGolems = hasGolemReqs && golemCount < maxGolems;
 
@@ -238,7 +237,7 @@ public class VillagePanel {
                 y += SECTION_HEADER_HEIGHT;
             }
 
-            String radiusText = "  Radius: " + avgRadius + "m";
+            String radiusText = "  Radius: " + radius + "m";
             gg.drawString(font, radiusText, x, y, GRAY);
             trackWidth(font, radiusText);
             y += SECTION_HEADER_HEIGHT;
@@ -531,7 +530,7 @@ public class VillagePanel {
     private static void drawCheckbox(GuiGraphics gg, Font font, int x, int y, String label, boolean checked, int activeColor) {
         String prefix = checked ? "[X] " : "[ ] ";
         String fullText = prefix + label;
-        int color = checked ? activeColor : 0xFFBBBBBB;
+        int color = checked ? activeColor : LIGHT_GRAY;
         gg.drawString(font, fullText, x, y, color);
         // Measured with two leading spaces to allow for the indent the checkbox is drawn at.
         trackWidth(font, "  " + fullText);
@@ -540,8 +539,8 @@ public class VillagePanel {
     private static boolean isMouseOverHeader(int mx, int my) {
         // headerY is in scaled coordinates; convert the panel X to the same space
         int scaledPanelX = (int)(lastPanelX / lastTextScale);
-        return mx >= scaledPanelX - 4 && mx <= scaledPanelX + currentPanelWidth + 4
-            && my >= headerY - 4 && my <= headerY + HEADER_HEIGHT + 2;
+        return mx >= scaledPanelX - PANEL_PADDING && mx <= scaledPanelX + currentPanelWidth + PANEL_PADDING
+            && my >= headerY - PANEL_PADDING && my <= headerY + HEADER_HEIGHT + 2;
     }
 
     public static boolean onMouseButton(MouseButtonInfo event, int action) {
