@@ -57,7 +57,6 @@ public class KeyHandler {
 
             // Persisted after every step of the cycle.
             ConfigHandler.saveState();
-            return;
         }
     }
 }
